@@ -531,20 +531,20 @@ class Bassins extends JFrame {
 			MagAbst = stream.readDouble();
 			MagAnz = stream.readInt();
 			int i;
-			// Always three slots per array, whatever MagAnz says, matching save().
+			// Always three slots per array and four colours, whatever MagAnz says, matching save().
 			for (i=0; i<3; i++) { MagX[i] = stream.readDouble(); }
 			for (i=0; i<3; i++) { MagY[i] = stream.readDouble(); }
 			for (i=0; i<3; i++) { MagPar[i] = stream.readDouble(); }
-			for (i=0; i<3; i++) { MagnetFarben[i] = (Color) stream.readObject(); }
+			for (i=0; i<4; i++) { MagnetFarben[i] = (Color) stream.readObject(); }
 			Genauigkeit = stream.readDouble();
 			AnfangsSchrittweite = stream.readDouble();
 			MagEntf = stream.readDouble();
-			// Stored frame size (not pane size): save() writes this window's own width and height.
+			// Stored pane size: save() writes the size of the drawing pane.
 			int breite = stream.readInt();
 			int hoehe = stream.readInt();
 			//Fenstergröße setzen, dafür muss das Hauptfenster bekannt sein:
 			JFrame window = (JFrame) calcPane.getTopLevelAncestor();
-			window.setSize(breite, hoehe);
+			window.setSize(breite+window.getWidth()-calcPane.getWidth(), hoehe+window.getHeight()-calcPane.getHeight());
 			window.setResizable(false);
 			calcPane.setSize(breite, hoehe);
 			// Marks the position so that a file without the "V2" marker can be reread from the
@@ -631,7 +631,7 @@ class Bassins extends JFrame {
 
 
 	/**
-	 * Writes the format that readFile() expects: type string "bass", parameters, frame size,
+	 * Writes the format that readFile() expects: type string "bass", parameters, pane size,
 	 * marker "V2", thread data, then a PNG of the pane. Changing the order here means changing
 	 * readFile() too.
 	 */
@@ -651,17 +651,17 @@ class Bassins extends JFrame {
 			stream.writeDouble(GravConst);
 			stream.writeDouble(MagAbst);
 			stream.writeInt(MagAnz);
-			// Always writes all three magnet slots and three colours, so the file length does not
+			// Always writes all three magnet slots and four colours, so the file length does not
 			// depend on MagAnz.
 			for (i=0; i<3; i++) { stream.writeDouble(MagX[i]); }
 			for (i=0; i<3; i++) { stream.writeDouble(MagY[i]); }
 			for (i=0; i<3; i++) { stream.writeDouble(MagPar[i]); }
-			for (i=0; i<3; i++) { stream.writeObject(MagnetFarben[i]); }
+			for (i=0; i<4; i++) { stream.writeObject(MagnetFarben[i]); }
 			stream.writeDouble(Genauigkeit);
 			stream.writeDouble(AnfangsSchrittweite);
 			stream.writeDouble(MagEntf);
-			stream.writeInt(this.getWidth());
-			stream.writeInt(this.getHeight());
+			stream.writeInt(calcPane.getWidth());
+			stream.writeInt(calcPane.getHeight());
 			stream.writeObject("V2");
 			//jetzt die Threads, deren Daten und die Bilder:
 			CalcBassins berechnungsThread;

@@ -189,7 +189,6 @@ public class CalcBassins implements Runnable {
     } // if firsttime
 
     for (PixelStaerke=PixelStaerkeAnfang; PixelStaerke>=1; PixelStaerke/=2) {
-      if (stop) break;
       // Normale Berechnungen/Zeichnen
       for (yko=ykoSave, ykoSave=yko_start; yko<yko_end; yko+=PixelStaerke) {
         if (stop) break;
@@ -210,15 +209,15 @@ public class CalcBassins implements Runnable {
         }
         calcPane.repaint(0, yko-PixelStaerke-1, calcPane.getWidth(), 2*PixelStaerke+2);
       } // for (yko=...)
+      if (stop) break;
     } // for (PixelStaerke...)
 
     // Marks the job finished; if the loops exited because stop was set, the current size and row
     // are kept so the next run() resumes there.
     stop=true;
     if (PixelStaerke>=1) {
-      // Doubled because the loop halved PixelStaerke once more after breaking; the next run
-      // restarts at the same size.
-      PixelStaerkeAnfang=PixelStaerke*2;
+      // The loop breaks before halving PixelStaerke, so the next run restarts at the same size.
+      PixelStaerkeAnfang=PixelStaerke;
       ykoSave=yko;
     } else {
       // 0 makes the next run's refinement loop do nothing, since the image is already at
