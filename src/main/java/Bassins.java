@@ -3,11 +3,10 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.FileDialog;
-import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
-import java.awt.PrintJob;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
@@ -19,6 +18,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +50,7 @@ import javax.swing.KeyStroke;
  * once and then kept separately, so changes here don't reach the trajectory until the transfer
  * action copies them back.
  */
-class Bassins extends JFrame {
+class Bassins extends JFrame implements Printable {
 
 	//Referenz auf sich selbst:
 	private final Bassins ich;
@@ -931,15 +932,26 @@ class Bassins extends JFrame {
 
 
 	public void doPrint() {
-		Toolkit tk = Toolkit.getDefaultToolkit();
-		PrintJob pj = tk.getPrintJob(new Frame(), "Drucken is toll!", null);
-
-		if (pj != null) {
-			Graphics g = pj.getGraphics();
-			calcPane.paint(g);
-			g.dispose();
-			pj.end();
+		//wie im Hauptfenster: mit dem gewählten Papierformat (sonst der Standardseite) drucken:
+		printJob.setPrintable(this, pageFormat != null ? pageFormat : printJob.defaultPage());
+		if (printJob.printDialog()) {
+			try {
+				printJob.print();
+			} catch(PrinterException ex) {
+				new AutoDialog().display("Fehler beim Drucken!", ex.toString());
+			}
 		}
+	}
+
+
+	//nur eine Seite: das Bild der Bassins
+	public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
+		if (pageIndex >= 1) {
+			return Printable.NO_SUCH_PAGE;
+		}
+		((Graphics2D)g).translate(pf.getImageableX(), pf.getImageableY());
+		calcPane.paint(g);
+		return Printable.PAGE_EXISTS;
 	}
 
 

@@ -4,10 +4,9 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FileDialog;
-import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GridLayout;
-import java.awt.PrintJob;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
@@ -556,16 +555,14 @@ public class Magnetpendel extends JFrame implements Printable {
 	}
 
 	public void doPrint(){
-		Toolkit tk = Toolkit.getDefaultToolkit();
-		// getPrintJob returns null when the user cancels the print dialog; nothing is printed
-		// then.
-		PrintJob pj = tk.getPrintJob(new Frame(), "Drucken is toll!", null);
-		if(pj != null){
-		      Graphics g = pj.getGraphics();
-		      grafikPane.paint(g);
-		      // The page graphics must be disposed before end(), otherwise the page is not sent.
-		      g.dispose();
-		      pj.end();
+		// Druckt über printJob mit dem unter Papierformat gewählten Format (sonst der Standardseite);
+		// printDialog liefert false, wenn der Benutzer abbricht; dann wird nichts gedruckt.
+		printJob.setPrintable(this, pageFormat != null ? pageFormat : printJob.defaultPage());
+		if(printJob.printDialog()){
+		      try{printJob.print();}
+		      catch(PrinterException ex){
+		            new AutoDialog().display("Fehler beim Drucken!", ex.toString());
+		      }
 		}
 	}
 
@@ -875,6 +872,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		System.out.println(1);
 		return Printable.NO_SUCH_PAGE;
 	}
+	((Graphics2D)g).translate(pf.getImageableX(), pf.getImageableY());
 	grafikPane.paint(g);
 	System.out.println(2);
 	return Printable.PAGE_EXISTS;
