@@ -450,6 +450,9 @@ class Bassins extends JFrame implements Printable {
 			}
 		}
 		mainMenuBar.add(thisMenu);
+		//die sichtbare Menüleiste neu auslegen, sonst bleibt das neue Menü ohne Größe:
+		mainMenuBar.revalidate();
+		mainMenuBar.repaint();
 	}
 	
 	//Fenster-Menü in allen Bassins-Fenstern neu klonen:
@@ -1715,8 +1718,8 @@ class Bassins extends JFrame implements Printable {
 							x3 = -1;	//wichtig, weil sonst seltsame Sachen passieren
 							calcPane.setCursor(Cursor.getDefaultCursor());
 							repaint();
-							//Berechnung wieder starten, wenn sie eine war:
-							if (bassinMenu.getItem(0).getText().equals("Berechnung anhalten")) {
+							//Berechnung wieder starten, wenn sie angehalten ist:
+							if (bassinMenu.getItem(0).getText().equals("Berechnung fortsetzen")) {
 								berechnungStarten();
 							}
 						}

@@ -85,9 +85,8 @@ public class ButtonLeiste extends JPanel {
 
         add(reibSlider, new GridBagConstraints());
 
-        // The comma matches parsing with the default-locale NumberFormat in readTextFields, for
-        // example under a German locale.
-        reibField.setText("0,25");
+        // Formatted like readTextFields parses: with the default-locale NumberFormat.
+        reibField.setText(NumberFormat.getInstance().format(0.25));
         reibField.setToolTipText("Numerische Eingabe des Wertes für µ.");
         reibField.setMinimumSize(new Dimension(35, 20));
         reibField.setPreferredSize(new Dimension(60, 20));
@@ -132,7 +131,7 @@ public class ButtonLeiste extends JPanel {
 
         add(gravSlider, new GridBagConstraints());
 
-        gravField.setText("0,3");
+        gravField.setText(NumberFormat.getInstance().format(0.3));
         gravField.setToolTipText("Numerische Eingabe des Wertes für µ.");
         gravField.setMinimumSize(new Dimension(35, 20));
         gravField.setPreferredSize(new Dimension(60, 20));

@@ -245,8 +245,7 @@ public class StartwertEingabe extends JDialog {
 				return false;
 			}
 			ywert = NumberFormat.getInstance().parse(ywertField.getText()).doubleValue();
-			// The y value is checked against XMin and XMax, the same bounds as x.
-			if (ywert < Main.trajektorie.XMin || ywert > Main.trajektorie.XMax) {
+			if (ywert < Main.trajektorie.YMin || ywert > Main.trajektorie.YMax) {
 				new AutoDialog().display("Fehler bein Einlesen der Y-Koordinate.", "Der Wert liegt außerhalb der Ebene!", "OK");
 				return false;
 			}
