@@ -96,27 +96,21 @@ class BassinsTest {
 	}
 
 	static void warteFertig(Bassins b) {
-		long ende = System.currentTimeMillis() + 120000;
-		while (!b.getTitle().endsWith(" - fertig")) {
-			assertTrue(System.currentTimeMillis() < ende, "nicht fertig: " + b.getTitle());
-			Oberflaeche.schlafe(50);
-		}
+		Oberflaeche.warteBis(() -> b.getTitle().endsWith(" - fertig"), 120000, "nicht fertig");
 		Oberflaeche.amEdt(() -> {});
 	}
 
 	/** Wartet, bis ein Band mitten im letzten Durchlauf (Punktgröße 1) rechnet. */
 	static void warteAufLetztenDurchlauf(Bassins b) {
-		long ende = System.currentTimeMillis() + 60000;
-		while (true) {
+		Oberflaeche.warteBis(() -> {
 			for (Object o : b.berechnungsThreads) {
 				CalcBassins c = (CalcBassins) o;
 				if (c.stillrunning && c.PixelStaerke == 1 && c.yko < c.yko_end - 8) {
-					return;
+					return true;
 				}
 			}
-			assertTrue(System.currentTimeMillis() < ende, "letzter Durchlauf nicht erreicht");
-			Oberflaeche.schlafe(1);
-		}
+			return false;
+		}, 60000, "letzter Durchlauf nicht erreicht");
 	}
 
 	/** Das Bild der Bassins ohne die Magnetpunkte, wie save() es schreibt. */

@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -64,19 +64,31 @@ final class Oberflaeche {
 		}
 	}
 
+	/** Wartet höchstens ms Millisekunden, bis die Bedingung gilt. */
+	static void warteBis(BooleanSupplier bedingung, long ms, String meldung) {
+		long ende = System.currentTimeMillis() + ms;
+		while (!bedingung.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < ende, meldung);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** Wartet auf ein sichtbares Fenster der Klasse art. */
 	static <T extends Window> T fenster(Class<T> art) {
-		long ende = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < ende) {
+		List<T> gefunden = new ArrayList<>();
+		warteBis(() -> {
 			for (Window w : Window.getWindows()) {
 				if (art.isInstance(w) && w.isShowing()) {
-					return art.cast(w);
+					return gefunden.add(art.cast(w));
 				}
 			}
-			schlafe(20);
-		}
-		fail("kein Fenster " + art.getSimpleName());
-		return null;
+			return false;
+		}, 30000, "kein Fenster " + art.getSimpleName());
+		return gefunden.get(0);
 	}
 
 	/** Drückt den Knopf auf dem Event-Thread, ohne auf einen folgenden modalen Dialog zu warten. */
@@ -125,11 +137,7 @@ final class Oberflaeche {
 	}
 
 	static void warteBisZu(Window w) {
-		long ende = System.currentTimeMillis() + 30000;
-		while (w.isShowing() && System.currentTimeMillis() < ende) {
-			schlafe(20);
-		}
-		assertTrue(!w.isShowing(), "Dialog bleibt offen");
+		warteBis(() -> !w.isShowing(), 30000, "Dialog bleibt offen");
 	}
 
 	/** Die Textfelder von c in der Reihenfolge ihres Aufbaus. */
@@ -152,25 +160,11 @@ final class Oberflaeche {
 
 	/** Der Knopf mit dem Text text in c. */
 	static AbstractButton knopf(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-				return (AbstractButton) k;
-			}
-			if (k instanceof Container) {
-				AbstractButton b = knopf((Container) k, text);
-				if (b != null) {
-					return b;
-				}
+		for (AbstractButton b : teile(c, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
 			}
 		}
 		return null;
-	}
-
-	static void schlafe(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
