@@ -518,9 +518,8 @@ class Bassins extends JFrame implements Printable {
 	 */
 	public void readFile(File f) {
 		System.out.print("Lesen...");
-		try {
+		try (FileInputStream fis = new FileInputStream(f)) {
 			file = f;
-			FileInputStream fis = new FileInputStream(f);
 			ObjectInputStream stream = openObjectStream(fis);
 			String dummy;
 			// First object is the file type string, "bass" for basins files; it has already been
@@ -642,8 +641,7 @@ class Bassins extends JFrame implements Printable {
 	public void save(File f) {
 		int i=0;
 		System.out.print("Schreiben...");
-		try {
-			FileOutputStream fos = new FileOutputStream(f);
+		try (FileOutputStream fos = new FileOutputStream(f)) {
 			ObjectOutputStream stream = new ObjectOutputStream(fos);
 
 			stream.writeObject("bass");
@@ -753,9 +751,8 @@ class Bassins extends JFrame implements Printable {
 			fileOpenDialog.setVisible(true);
 
 			if (fileOpenDialog.getFile() != null) {
-				try {
-					File file = new File(fileOpenDialog.getDirectory(),fileOpenDialog.getFile());
-					FileInputStream fis = new FileInputStream(file);
+				File file = new File(fileOpenDialog.getDirectory(),fileOpenDialog.getFile());
+				try (FileInputStream fis = new FileInputStream(file)) {
 					ObjectInputStream stream = openObjectStream(fis);
 					String ID;
 					ID = (String) stream.readObject();

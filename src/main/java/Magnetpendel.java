@@ -399,11 +399,10 @@ public class Magnetpendel extends JFrame implements Printable {
 				"Geben Sie Name und Ort der Datei an...",FileDialog.LOAD);
 			fileOpenDialog.setVisible(true);
 			if (fileOpenDialog.getFile() != null) {
-				try{
+				File file = new File(fileOpenDialog.getDirectory(),fileOpenDialog.getFile());
+				try (FileInputStream fis = new FileInputStream(file)) {
 					/* Unterscheidung zwischen Bassins und Trajektorien:
 					   die Kennung am Anfang der Datei wird gelesen. */
-					File file = new File(fileOpenDialog.getDirectory(),fileOpenDialog.getFile());
-					FileInputStream fis = new FileInputStream(file);
 					ObjectInputStream stream = new ObjectInputStream(fis);
 					// Only String may be deserialised here, and only the leading type tag is read;
 					// any other class in the stream makes readObject throw, which lands in the
@@ -420,8 +419,6 @@ public class Magnetpendel extends JFrame implements Printable {
 				}
 				catch(Exception ex) {
 					new AutoDialog().display("Fehler beim \u00d6ffnen der Datei!", "Die Datei ist nicht lesbar.","OK");
-					// This clears the outer field file, not the local one declared in the try, so
-					// a failed open also forgets the path that "Sichern" would save to.
 					file = null;
 				}
 			}

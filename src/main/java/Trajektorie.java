@@ -699,8 +699,7 @@ class Trajektorie extends JPanel implements    MouseListener,
 
   public void open(File file)
   {
-    try {
-      FileInputStream fis = new FileInputStream(file);
+    try (FileInputStream fis = new FileInputStream(file)) {
       ObjectInputStream stream = new ObjectInputStream(fis);
       // The filter admits only String, float arrays and Color subclasses, which is what save
       // writes as objects; anything else aborts reading with an exception.
@@ -764,8 +763,7 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Schreibt die Parameter der Differentialgleichung + das Potential
   public void save(File file)
   {
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       ObjectOutputStream stream = new ObjectOutputStream(fos);
 //                     Datei-Typ: traj
       stream.writeObject("traj");
