@@ -123,6 +123,8 @@ public class AutoDialog extends JDialog {
     boolean display(String type, String text) {
         okButton.setText("OK");
         cancelButton.setText("Abbrechen");
+        // Puts back the cancel button that the one-button variant removes.
+        buttonPane.add(cancelButton, 0);
         // The same instance can be shown again, so the result from an earlier display is cleared.
         // Closing the window by its frame sets nothing and leaves false.
         okPressed=false;
@@ -169,6 +171,7 @@ public class AutoDialog extends JDialog {
     boolean display(String type, String text, String oktext, String canceltext) {
         okButton.setText(oktext);
         cancelButton.setText(canceltext);
+        buttonPane.add(cancelButton, 0);
         okPressed=false;
         typeLabel.setText(type);
         textLabel.setText(text);

@@ -263,6 +263,8 @@ class Bassins extends JFrame implements Printable {
 		// Stops and joins the worker threads before the window's entry is removed from the shared
 		// window menu.
 		berechnungStoppen();
+		//das geschlossene Fenster reagiert nicht mehr auf Escape:
+		Toolkit.getDefaultToolkit().removeAWTEventListener(calcPane.tastenListener);
 
 		//diese Bassins aus dem Bassins-Menü löschen:
 		JMenu helpMenu = Main.mainMenuBar.getMenu(Main.mainMenuBar.getMenuCount()-1);
@@ -274,8 +276,8 @@ class Bassins extends JFrame implements Printable {
 				// The entry is found by its title text; only the first match is removed.
 				if (helpItem.getText()==fensterTitel) {
 					Main.mainMenuBar.getMenu(Main.mainMenuBar.getMenuCount()-1).remove(i);
-					//Wenn das das letzte Bassins-Fenster war:
-					if (i==itemCount-1) {
+					//Wenn das das letzte Bassins-Fenster war (davor steht dann der Separator):
+					if (i==itemCount-1 && helpMenu.getItem(i-1)==null) {
 						//Fragen ob Programm beendet werden soll:
 						if ((Main.isVisible()==false)) {
 							if ((new AutoDialog().display(
@@ -703,6 +705,7 @@ class Bassins extends JFrame implements Printable {
 			isSaved=true;
 			System.out.println("...fertig.");
 		} catch(Exception ex) {
+			isSaved=false;
 			new AutoDialog().display(
 				"Fehler beim Schreiben der Datei!",
 				ex.toString()
@@ -816,7 +819,7 @@ class Bassins extends JFrame implements Printable {
 					try {
 						file = new File(fileSaveDialog.getDirectory(),fileSaveDialog.getFile());
 						save(file);
-						fensterTitelAendern(fileSaveDialog.getFile());
+						if (isSaved) { fensterTitelAendern(fileSaveDialog.getFile()); } else { file = null; }
 					} catch(Exception ex) {
 						new AutoDialog().display(
 							"Fehler!", "Kann die Datei nicht schreiben.", "OK"
@@ -854,7 +857,7 @@ class Bassins extends JFrame implements Printable {
 				try {
 					file = new File(fileSaveDialog.getDirectory(),fileSaveDialog.getFile());
 					save(file);
-					fensterTitelAendern(fileSaveDialog.getFile());
+					if (isSaved) { fensterTitelAendern(fileSaveDialog.getFile()); } else { file = null; }
 				} catch(Exception ex) {
 					new AutoDialog().display(
 						"Fehler!", "Kann die Datei nicht schreiben.", "OK"
@@ -1405,13 +1408,14 @@ class Bassins extends JFrame implements Printable {
 		private int i;
 		private Point point;
 		private double XVersch, YVersch, XFaktor, YFaktor;
+		private AWTEventListener tastenListener;
 
 
 		public calcPaneClass() {
 			addMouseListener(this);
 			addMouseMotionListener(this);
 			//Tastaturereignisse abfangen (Escape bricht die Auswahl ab):
-			Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener(){
+			Toolkit.getDefaultToolkit().addAWTEventListener(tastenListener = new AWTEventListener(){
 				public void eventDispatched(AWTEvent event) {
 					keyEventHandler((KeyEvent)event);
 				}

@@ -24,7 +24,7 @@ public class CalcBassins implements Runnable {
   public int breite, hoehe; // Breite, Höhe des Zeichenbereichs
   protected BufferedImage bild=null;
   protected JPanel calcPane;             // Hintergrund des Zeichenbereichs
-  public boolean stop=false, firsttime=true, stillrunning, saved=false;
+  public volatile boolean stop=false, firsttime=true, stillrunning, saved=false;
 
 
   public CalcBassins(JPanel panel, int start, int end) {

@@ -382,6 +382,16 @@ class BassinsTest {
 		assertEquals("Möchten Sie wirklich das Fenster schließen?", Oberflaeche.verneine());
 		Oberflaeche.warte(fertig);
 		assertTrue(b.isShowing());
+		// die übrigen Bassins-Fenster schließen ohne Frage nach dem Beenden, auch das zuletzt aufgeführte
+		Oberflaeche.amEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Bassins && w != b && w.isShowing()) {
+					((Bassins) w).isSaved = true;
+					((Bassins) w).askCloseWindow();
+				}
+			}
+		});
+		assertFalse(main.isVisible());
 		// "Ja" schließt; als letztes Fenster bei verstecktem Hauptfenster folgt die Frage nach dem Beenden
 		fertig = Oberflaeche.starte(() -> eintrag(b, 0, "Schließen").doClick(0));
 		assertEquals("Möchten Sie wirklich das Fenster schließen?", Oberflaeche.bestaetige());
