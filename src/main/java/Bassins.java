@@ -787,7 +787,6 @@ class Bassins extends JFrame implements Printable {
 						"Die Datei ist nicht lesbar.",
 						"OK"
 					);
-					file = null;
 				}
 			}
 		}

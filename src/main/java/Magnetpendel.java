@@ -419,7 +419,6 @@ public class Magnetpendel extends JFrame implements Printable {
 				}
 				catch(Exception ex) {
 					new AutoDialog().display("Fehler beim \u00d6ffnen der Datei!", "Die Datei ist nicht lesbar.","OK");
-					file = null;
 				}
 			}
 		}
