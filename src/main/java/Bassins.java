@@ -134,7 +134,7 @@ class Bassins extends JFrame implements Printable {
 	protected Vector threadListe = new Vector();
 
 	// Flag, womit je nach gedrückter Taste entschieden wird, was gezoomt werden soll
-	protected int whatToDo = 0;
+	protected int whatToDo = Statics.NOTHING;
 
 
 	//für Magnete verschieben:
@@ -982,7 +982,7 @@ class Bassins extends JFrame implements Printable {
 			berechnungStoppen();
 			// Stops the calculation first; the selection happens with the mouse, and mouseReleased
 			// restarts a fresh calculation.
-			whatToDo = 3;
+			whatToDo = Statics.MOVE;
 		}
 	}
 
@@ -997,7 +997,7 @@ class Bassins extends JFrame implements Printable {
 		public void actionPerformed(ActionEvent e) {
 			//erstmal Berechnung pausieren:
 			berechnungStoppen();
-			whatToDo = 1; //0 sperrt die selektion beim Linskklick
+			whatToDo = Statics.ZOOM_IN; //0 sperrt die selektion beim Linskklick
 		}
 	}
 
@@ -1012,7 +1012,7 @@ class Bassins extends JFrame implements Printable {
 		public void actionPerformed(ActionEvent e) {
 			//erstmal Berechnung pausieren:
 			berechnungStoppen();
-			whatToDo = 2; //0 sperrt die selektion beim Linskklick
+			whatToDo = Statics.ZOOM_OUT; //0 sperrt die selektion beim Linskklick
 		}
 	}
 
@@ -1026,7 +1026,7 @@ class Bassins extends JFrame implements Printable {
 
 		public void actionPerformed(ActionEvent e) {
 			//Flag zurücksetzen. whatToDo = 0 sperrt die selektion beim Linksklick
-			whatToDo = 0;
+			whatToDo = Statics.NOTHING;
 			//vergrößerungsdaten zurücksetzen:
 			XMin = -7; XMax = 7; YMin = -4.9; YMax = 4.9;
 			berechneNeu();
@@ -1045,7 +1045,7 @@ class Bassins extends JFrame implements Printable {
 			//Berechnung stoppen:
 			berechnungStoppen();
 			// Move-magnet mode; the hand cursor is reset after a successful drag or by Escape.
-			whatToDo = 4; //0 sperrt die selektion beim Linskklick
+			whatToDo = Statics.MOVEMAGNETS; //0 sperrt die selektion beim Linskklick
 			//und Cursor ändern:
 			calcPane.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		}
@@ -1505,7 +1505,7 @@ class Bassins extends JFrame implements Printable {
 		//MausHandler:
 		boolean mouseGedrueckt = false;
 		public void mouseMoved(MouseEvent e) {
-			if ((whatToDo!=0) && (whatToDo!=4)) {
+			if ((whatToDo!=Statics.NOTHING) && (whatToDo!=Statics.MOVEMAGNETS)) {
 				Graphics gra = getGraphics();
 				// XOR drawing: drawing the same line twice restores the picture, so the old
 				// crosshair is erased by drawing it again at x3/y3.
@@ -1524,13 +1524,13 @@ class Bassins extends JFrame implements Printable {
 		}
 		public void mouseDragged(MouseEvent e) {
 			//nichts zu tun, wenn keine Aktion gewählt ist:
-			if (whatToDo == 0) { return; }
+			if (whatToDo == Statics.NOTHING) { return; }
 			//Alte Linien rückgängig machen
 			Graphics gra = getGraphics();
 			gra.setXORMode(Color.white);
 			// Ignores events where either coordinate is unchanged from the last point.
 			if ((e.getX()==x2) || (e.getY()==y2)) { return; }
-			if (whatToDo!=4) {
+			if (whatToDo!=Statics.MOVEMAGNETS) {
 				if (x3!=-1) {
 					gra.drawLine(0, y3, getWidth(), y3);
 					gra.drawLine(x3, 0, x3, getHeight());
@@ -1543,7 +1543,7 @@ class Bassins extends JFrame implements Printable {
 			}
 			//jetzt schöne Linien zeichnen
 			switch(whatToDo) {
-				case 1: case 2:
+				case Statics.ZOOM_IN: case Statics.ZOOM_OUT:
 					// Erases the previous rubber lines by drawing them again in XOR mode before
 					// drawing the new ones.
 					if (x2>=0) {
@@ -1555,7 +1555,7 @@ class Bassins extends JFrame implements Printable {
 					gra.drawLine(x1, y1, x2, y1);
 					gra.drawLine(x1, y1, x1, y2);
 					break;
-				case 3:
+				case Statics.MOVE:
 					if (x2>=0) {
 						gra.drawLine(x1, y1, x2, y2);
 					}
@@ -1563,7 +1563,7 @@ class Bassins extends JFrame implements Printable {
 					y2 = e.getY();
 					gra.drawLine(x1, y1, x2, y2);
 					break;
-				case 4:
+				case Statics.MOVEMAGNETS:
 					if (ausgewaehlterMagnet>=0) {
 						if (x2>=0) {
 							gra.fillOval(x2-3, y2-3, 5, 5);
@@ -1588,7 +1588,7 @@ class Bassins extends JFrame implements Printable {
 			y2 = -1;
 			mouseGedrueckt = true;
 
-			if (whatToDo==4) {
+			if (whatToDo==Statics.MOVEMAGNETS) {
 				ausgewaehlterMagnet = -1;
 				//suchen, ob an der Mausposition ein Magnet ist:
 				for( int i = 0; i < MagAnz; i++) {
@@ -1609,20 +1609,20 @@ class Bassins extends JFrame implements Printable {
 		}
 		public void mouseReleased(MouseEvent e) {
 			mouseGedrueckt = false;
-			if (whatToDo==0) { return; }
+			if (whatToDo==Statics.NOTHING) { return; }
 			Graphics gra = getGraphics();
 			// XOR mode again so the last rubber lines vanish when drawn once more.
 			gra.setXORMode(Color.white);//damit jetzt auch das rechte Linienende korrekt gelöscht wird
 			x2 = e.getX();
 			y2 = e.getY();
 			switch(whatToDo) {
-				case 1:
+				case Statics.ZOOM_IN:
 					gra.drawRect(x1, y1, x2-x1, y2-y1);
 					break;
-				case 2:
+				case Statics.ZOOM_OUT:
 					gra.drawRect(x1, y1, x2-x1, y2-y1);
 					break;
-				case 3:
+				case Statics.MOVE:
 					gra.drawLine(x1, y1, x2, y2);
 					break;
 			}
@@ -1632,7 +1632,7 @@ class Bassins extends JFrame implements Printable {
 			double [] vect1 = ScreenToXy(x1,y1);
 			double [] vect2 = ScreenToXy(x2,y2);
 			switch(whatToDo) {
-				case 1:
+				case Statics.ZOOM_IN:
 					//Daten verändern:
 					if(vect1[0]<vect2[0]) {
 						XMin = vect1[0];
@@ -1649,7 +1649,7 @@ class Bassins extends JFrame implements Printable {
 						YMax = vect1[1];
 					}
 					break;
-				case 2:
+				case Statics.ZOOM_OUT:
 					double fakt;
 					if (vect1[0] > vect2[0]) {
 						double help = vect1[0];
@@ -1675,7 +1675,7 @@ class Bassins extends JFrame implements Printable {
 					YMin = YMin - fakt * (vect1[1] - YMin);
 					YMax = YMin + fakt * help;
 					break;
-				case 3:
+				case Statics.MOVE:
 					// Pan: the plane moves against the drag, so the dragged content follows the
 					// mouse.
 					XMin = XMin - (vect2[0]-vect1[0]);
@@ -1683,7 +1683,7 @@ class Bassins extends JFrame implements Printable {
 					YMin = YMin - (vect2[1]-vect1[1]);
 					YMax = YMax - (vect2[1]-vect1[1]);
 					break;
-				case 4:
+				case Statics.MOVEMAGNETS:
 					if(ausgewaehlterMagnet>=0) {
 						MagX[ausgewaehlterMagnet]=vect2[0];
 						MagY[ausgewaehlterMagnet]=vect2[1];
@@ -1694,7 +1694,7 @@ class Bassins extends JFrame implements Printable {
 			}
 			// Resets the mode and the saved points before recomputing, so the next press starts
 			// fresh.
-			whatToDo = 0;	//0 sperrt die Selektion
+			whatToDo = Statics.NOTHING;	//0 sperrt die Selektion
 			x1 = -1;	//wichtig, weil sonst seltsame Sachen passieren
 			x2 = -1;	//wichtig, weil sonst seltsame Sachen passieren
 			x3 = -1;	//wichtig, weil sonst seltsame Sachen passieren
@@ -1711,8 +1711,8 @@ class Bassins extends JFrame implements Printable {
 			if( event.getID() == KeyEvent.KEY_PRESSED ) {
 				switch(event.getKeyCode()) {
 					case KeyEvent.VK_ESCAPE:
-						if (whatToDo!=0) {
-							whatToDo = 0;	//0 sperrt die Selektion
+						if (whatToDo!=Statics.NOTHING) {
+							whatToDo = Statics.NOTHING;	//0 sperrt die Selektion
 							x1 = -1;	//wichtig, weil sonst seltsame Sachen passieren
 							x2 = -1;	//wichtig, weil sonst seltsame Sachen passieren
 							x3 = -1;	//wichtig, weil sonst seltsame Sachen passieren

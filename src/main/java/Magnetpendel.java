@@ -618,7 +618,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			trajektorie.whatToDo=3;
+			trajektorie.whatToDo=Statics.MOVE;
 		}
 	}
 
@@ -631,7 +631,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			trajektorie.whatToDo=1;
+			trajektorie.whatToDo=Statics.ZOOM_IN;
 		}
 	}
 
@@ -644,7 +644,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			trajektorie.whatToDo=2;
+			trajektorie.whatToDo=Statics.ZOOM_OUT;
 		}
 	}
 
@@ -657,7 +657,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			trajektorie.whatToDo=0;
+			trajektorie.whatToDo=Statics.NOTHING;
 			// These are the initial view limits, restored here before the background is
 			// recomputed.
 			trajektorie.XMin = -7.0;
@@ -678,7 +678,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			trajektorie.whatToDo=4;
+			trajektorie.whatToDo=Statics.MOVEMAGNETS;
 			// The hand cursor marks magnet-move mode; Escape restores the default cursor.
 			trajektorie.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		}
@@ -847,7 +847,7 @@ public class Magnetpendel extends JFrame implements Printable {
 	public void keyEventHandler(KeyEvent event){
 		if (event.getID() == KeyEvent.KEY_PRESSED){
 			if (event.getKeyCode() == KeyEvent.VK_ESCAPE)
-				{trajektorie.whatToDo = 0;
+				{trajektorie.whatToDo = Statics.NOTHING;
 				 // Setting x3 to -1 stops a half-drawn zoom rectangle from being taken over once
 				 // drawing is cancelled.
 				 trajektorie.x3 = -1; // die Rechteckzeichnerei sonst übernimmt.

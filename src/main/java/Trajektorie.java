@@ -74,7 +74,7 @@ class Trajektorie extends JPanel implements    MouseListener,
                                                      // tr. 1-n: [i][j] i-te Punkt, j=x/j=y
   protected double[][][] ztrajektorien = new double[startwerteMax][900][2];
   	// Die ZTrajektorien, das Zuschauerproblem
-  protected int whatToDo = 0;                 // 0: nichts
+  protected int whatToDo = Statics.NOTHING;   // 0: nichts
                                               // 1: Ausschnitt vergrössern, 2: verkleinern,
                                               // 3: verschieben, 4: Magnet verschieben
 
@@ -385,8 +385,8 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Eventhandler für Mausbewegungen: Fadenkreuz zeichnen
   public void mouseMoved(MouseEvent e)
   {
-    if(whatToDo == 0 ||                  // Nichts soll gezeichnet werden
-       whatToDo == 4) return;            // Kein Fadenkreuz beim Magnetverschieben
+    if(whatToDo == Statics.NOTHING ||     // Nichts soll gezeichnet werden
+       whatToDo == Statics.MOVEMAGNETS) return; // Kein Fadenkreuz beim Magnetverschieben
     Graphics gra=getGraphics();
     gra.setXORMode(Color.white);
     // Skipping when the pointer shares a coordinate with the last drag end leaves the XOR
@@ -409,11 +409,11 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Eventhandler für das Ziehen der Maus
   public void mouseDragged(MouseEvent e)
   {
-    if(whatToDo == 0) return;       // Nichts soll gezeichnet werden
+    if(whatToDo == Statics.NOTHING) return;       // Nichts soll gezeichnet werden
     Graphics gra = getGraphics();
     gra.setXORMode(Color.white);
     if(e.getX() == x2  || e.getY() == y2) return;
-    if(whatToDo != 4) {
+    if(whatToDo != Statics.MOVEMAGNETS) {
 //                   Kreuz-Cursor um aktuelle Mausposition herum zeichnen:
       if(x3!=-1) {   // Muss das alte Kreuz auch noch wegradiert werden?
         gra.drawLine(0,y3,getWidth(),y3);
@@ -426,9 +426,9 @@ class Trajektorie extends JPanel implements    MouseListener,
       x3=e.getX(); y3=e.getY();
     }
     switch(whatToDo) {
-      case 1 : // Wenn eine Box gezeichnet werden soll, dann rubber band
+      case Statics.ZOOM_IN : // Wenn eine Box gezeichnet werden soll, dann rubber band
                //        lösche altes Rechteck
-      case 2 : if(x2>=0) {
+      case Statics.ZOOM_OUT : if(x2>=0) {
                  gra.drawLine(x1,y1,x2,y1);         // Horizontal
                  gra.drawLine(x1,y1,x1,y2);         // Vertical
                }
@@ -436,7 +436,7 @@ class Trajektorie extends JPanel implements    MouseListener,
                gra.drawLine(x1,y1,x2,y1);           // und zeichne neues Rechteck
                gra.drawLine(x1,y1,x1,y2);
                break;
-      case 3 : // Wenn eine Linie gezeichnet werden soll: rubber band
+      case Statics.MOVE : // Wenn eine Linie gezeichnet werden soll: rubber band
         // x2 < 0 means no band has been drawn since mousePressed, so there is nothing to erase
         // yet.
         if(x2>=0)
@@ -445,7 +445,7 @@ class Trajektorie extends JPanel implements    MouseListener,
         y2  = e.getY();
         gra.drawLine(x1,y1,x2,y2);
         break;
-      case 4 : // Wenn ein Magnet verschoben werden soll: Markierung mitführen
+      case Statics.MOVEMAGNETS : // Wenn ein Magnet verschoben werden soll: Markierung mitführen
         if(ausgewaehlterMagnet>=0) {
           if(x2>=0)
             gra.fillOval(x2-3,y2-3,5,5);
@@ -460,7 +460,7 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Eventhandler für Mausklick: neuen Startwert aufnehmen
   public void mouseClicked(MouseEvent e)
   {
-    if(whatToDo!=0) return;
+    if(whatToDo!=Statics.NOTHING) return;
     // Clicks are ignored while schrittZaehler is positive or the table holds startwerteMax
     // entries; startwerte has room for 100 but trajektorien only for startwerteMax.
     if(schrittZaehler>0) return;
@@ -506,7 +506,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     x2 = -1; y2 = -1;
     mouseGedrueckt=true;
 // Wird ein Magnet zwecks Verschieben angeklickt?
-    if(whatToDo==4) {                // Magnetverschiebemodus
+    if(whatToDo==Statics.MOVEMAGNETS) {  // Magnetverschiebemodus
       ausgewaehlterMagnet=-1;
       // The last magnet within 5 pixels wins when several overlap.
       for(int i=0;i<MagAnz;i++) {
@@ -526,15 +526,15 @@ class Trajektorie extends JPanel implements    MouseListener,
   public void mouseReleased(MouseEvent e)
   {
     mouseGedrueckt=false;
-    if(whatToDo == 0) return;
+    if(whatToDo == Statics.NOTHING) return;
     Graphics gra = getGraphics();
     gra.setXORMode(Color.white);
     x2  = e.getX();
     y2  = e.getY();
     switch(whatToDo) {
-      case 1 : gra.drawRect(x1,y1,x2-x1,y2-y1); break;
-      case 2 : gra.drawRect(x1,y1,x2-x1,y2-y1); break;
-      case 3 : gra.drawLine(x1,y1,x2,y2);       break;
+      case Statics.ZOOM_IN : gra.drawRect(x1,y1,x2-x1,y2-y1); break;
+      case Statics.ZOOM_OUT : gra.drawRect(x1,y1,x2-x1,y2-y1); break;
+      case Statics.MOVE : gra.drawLine(x1,y1,x2,y2);       break;
     }
 // Unsinnige Werte abfangen: War die Verschiebung Null?
     if(Math.abs(x1-x2)<5 && Math.abs(y1-y2)<5) return;
@@ -543,7 +543,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     double[] vect2=ScreenToXy(x2,y2);
     switch(whatToDo) {
 // Bildbereich wird das aufgezogene Rechteck:
-      case 1 :
+      case Statics.ZOOM_IN :
         if(vect1[0]<vect2[0]) {
           XMin=vect1[0];  XMax=vect2[0];
         }else{
@@ -556,7 +556,7 @@ class Trajektorie extends JPanel implements    MouseListener,
         }
         break;
 // Bisheriger Bildbereich wird in das aufgezogene Rechteck verkleinert:
-      case 2 :
+      case Statics.ZOOM_OUT :
         double help;
         double fakt;
         // Sorting the corners first makes the zoom-out independent of drag direction.
@@ -574,14 +574,14 @@ class Trajektorie extends JPanel implements    MouseListener,
         YMin-=fakt*(vect1[1]-YMin);
         YMax=YMin+fakt*help;
         break;
-      case 3 : // Bildbereich verschieben
+      case Statics.MOVE : // Bildbereich verschieben
                // Shifting opposite to the drag makes the picture follow the pointer.
                XMin-=(vect2[0]-vect1[0]);
                XMax-=(vect2[0]-vect1[0]);
                YMin-=(vect2[1]-vect1[1]);
                YMax-=(vect2[1]-vect1[1]);
                break;
-      case 4:
+      case Statics.MOVEMAGNETS:
         if(ausgewaehlterMagnet>=0) {
           MagX[ausgewaehlterMagnet]=vect2[0];
           MagY[ausgewaehlterMagnet]=vect2[1];
@@ -591,7 +591,7 @@ class Trajektorie extends JPanel implements    MouseListener,
       }
 
 // Modus zurücksetzen und neu berechnen:
-    whatToDo=0;
+    whatToDo=Statics.NOTHING;
     x1=-1;
     x2=-1;
     x3=-1;
