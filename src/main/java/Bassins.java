@@ -1028,7 +1028,7 @@ class Bassins extends JFrame implements Printable {
 			//Flag zurücksetzen. whatToDo = 0 sperrt die selektion beim Linksklick
 			whatToDo = Statics.NOTHING;
 			//vergrößerungsdaten zurücksetzen:
-			XMin = -7; XMax = 7; YMin = -4.9; YMax = 4.9;
+			XMin = Statics.XMIN; XMax = Statics.XMAX; YMin = Statics.YMIN; YMax = Statics.YMAX;
 			berechneNeu();
 		}
 	}

@@ -116,7 +116,7 @@ public class CalcBassins implements Runnable {
 
     // Resets the integrator to t end 200 and the starting step before every pixel; the previous
     // step size carries over only if h is effectively zero.
-    rkinit(true, 4, Genauigkeit, 200, AnfangsSchrittweite); // Startwerte für das Runge-Kutta-Verfahren setzen
+    rkinit(true, 4, Genauigkeit, Statics.TMAX, AnfangsSchrittweite); // Startwerte für das Runge-Kutta-Verfahren setzen
     PhaseVector[0] = XStart;
     PhaseVector[1] = 0.0;
     PhaseVector[2] = YStart;
@@ -137,9 +137,9 @@ public class CalcBassins implements Runnable {
         // Setting t to 200 ends the loop; magNr then still holds the captured magnet. If t reaches
         // 200 uncaptured, magNr is whatever the last test gave, usually 0.
         if (vquad < DeltaE)
-          t = 200; // Kugel ist im Bassin eines Magneten: Schleife beenden
+          t = Statics.TMAX; // Kugel ist im Bassin eines Magneten: Schleife beenden
       }
-    } while (t < 200);
+    } while (t < Statics.TMAX);
 
     return magNr; // Nr des Magneten zurückgeben, in dessen Bassin die Kugel ist
   }

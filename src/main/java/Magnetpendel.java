@@ -660,10 +660,10 @@ public class Magnetpendel extends JFrame implements Printable {
 			trajektorie.whatToDo=Statics.NOTHING;
 			// These are the initial view limits, restored here before the background is
 			// recomputed.
-			trajektorie.XMin = -7.0;
-			trajektorie.XMax = 7.0;
-			trajektorie.YMin = -4.9;
-			trajektorie.YMax = 4.9;
+			trajektorie.XMin = Statics.XMIN;
+			trajektorie.XMax = Statics.XMAX;
+			trajektorie.YMin = Statics.YMIN;
+			trajektorie.YMax = Statics.YMAX;
 			trajektorie.CalcBackground(trajektorie.hintergrundBild,(JPanel)trajektorie.Main.getContentPane());
 			trajektorie.repaint();
 		}

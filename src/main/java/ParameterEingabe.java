@@ -545,16 +545,16 @@ public class ParameterEingabe extends JDialog {
         // Same digit limit as in setValues; with the default of three digits the default precision
         // 0.000001 would appear as 0 and then be read back as 0 on OK.
         nf.setMaximumFractionDigits (8);
-        xminField.setText (nf.format(-7.0));
-        xmaxField.setText (nf.format(7.0));
-        yminField.setText (nf.format(-4.9));
-        ymaxField.setText (nf.format(4.9));
-        reibField.setText (nf.format(0.15));
-        gravField.setText (nf.format(0.3));
-        abstField.setText (nf.format(0.01));
-        genField.setText  (nf.format(0.000001));
-        swField.setText   (nf.format(0.05));
-        endeField.setText (nf.format(0.1));
+        xminField.setText (nf.format(Statics.XMIN));
+        xmaxField.setText (nf.format(Statics.XMAX));
+        yminField.setText (nf.format(Statics.YMIN));
+        ymaxField.setText (nf.format(Statics.YMAX));
+        reibField.setText (nf.format(Statics.REIBKOEFF));
+        gravField.setText (nf.format(Statics.GRAVCONST));
+        abstField.setText (nf.format(Statics.MAGABST));
+        genField.setText  (nf.format(Statics.GENAUIGKEIT));
+        swField.setText   (nf.format(Statics.ANFANGSSCHRITTWEITE));
+        endeField.setText (nf.format(Statics.MAGENTF));
     }
 
     private void magButtonActionPerformed (java.awt.event.ActionEvent evt) {

@@ -37,27 +37,27 @@ class Trajektorie extends JPanel implements    MouseListener,
   protected RungeKutta rk;  // Runge-Kutta-Integrator
 
 // Parameter der Differentialgleichung + Anzeigefenster
-  protected double XMin = -7.0;      // Bildbereich
-  protected double XMax =  7.0;
-  protected double YMin = -4.9;
-  protected double YMax =  4.9;
+  protected double XMin = Statics.XMIN;      // Bildbereich
+  protected double XMax = Statics.XMAX;
+  protected double YMin = Statics.YMIN;
+  protected double YMax = Statics.YMAX;
 //                          Benötigte Parameter der Differentialgleichung
-  protected double ReibKoeff = 0.15;          // Faktor der linearen Reibung
-  protected double GravConst = 0.30;          // Ortsabhängiges Potential V=c*(x^2+y^2) der
+  protected double ReibKoeff = Statics.REIBKOEFF; // Faktor der linearen Reibung
+  protected double GravConst = Statics.GRAVCONST; // Ortsabhängiges Potential V=c*(x^2+y^2) der
                                               // Gravitation.
-  protected double MagAbst   = 0.01;          // Renormierte Potentialparameter für V_magnet
+  protected double MagAbst   = Statics.MAGABST;   // Renormierte Potentialparameter für V_magnet
 
-  protected int MagAnz = 3;                   // Anzahl der Magnete
+  protected int MagAnz = Statics.MAGANZ;      // Anzahl der Magnete
   protected double[] MagX  = new double[3];   // Ort der Magnete
   protected double[] MagY  = new double[3];
   protected double[] MagPar= new double[3];   // Potentialparameter, >0 anziehend, <0 abstossend
   protected Color[] MagnetFarben = new Color[4]; // Darstellungsfarben. Feld 0 ist die ggf. farbige
                                               // Hintergrundfarbe.
 //                           Parameter für RungeKutta
-  protected double Genauigkeit        = 0.000001;
-  protected double AnfangsSchrittweite= 0.05;
+  protected double Genauigkeit        = Statics.GENAUIGKEIT;
+  protected double AnfangsSchrittweite= Statics.ANFANGSSCHRITTWEITE;
   protected double ZeichenSchrittweite = 0.001;
-  protected double MagEntf = 0.1;// Wenn der Teilchenort |x-MagX| < MagEntf,
+  protected double MagEntf = Statics.MAGENTF;// Wenn der Teilchenort |x-MagX| < MagEntf,
             // dann stop, da der Ort des Magneten schon krit. ist.
 // Für die Darstellung:
   protected double XVersch,YVersch,XFaktor,YFaktor; // Ort - Verschiebung, - Faktoren
@@ -187,7 +187,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     // captured once its kinetic energy is below twice the distance of the local potential from
     // this reference value.
     SattelWert=Potential(-0.5,0.0);
-    rk.rkinit(true,4,Genauigkeit,200.,AnfangsSchrittweite);
+    rk.rkinit(true,4,Genauigkeit,Statics.TMAX,AnfangsSchrittweite);
     // Drawing samples are taken every AnfangsSchrittweite/10 time units, e.g. 0.05/10 = 0.005,
     // starting at t = 0.1.
     ZeichenSchrittweite=AnfangsSchrittweite/10.0;
@@ -225,14 +225,14 @@ class Trajektorie extends JPanel implements    MouseListener,
         EpsGeschwquad=2.0*Math.abs(Potential(PhaseVector[0],PhaseVector[2])-SattelWert);
         // Forcing tneu to the end time both ends the loop and is what the loop condition checks;
         // integration otherwise runs until t reaches 200 at most.
-        if(vquad<EpsGeschwquad) tneu=200.0;
+        if(vquad<EpsGeschwquad) tneu=Statics.TMAX;
       }
 // Speichere die naechste Zeit im alten Zeitfeld
       t=tneu;
 // Und kopiere den naechsten Phasenvektor in den aktuellen:
       for(i=0;i<4;i++)
         PhaseVector[i]=PhaseVectorNeu[i];
-    } while(tneu < 200.0);
+    } while(tneu < Statics.TMAX);
     // When a capture magnet is known the final magnet position is appended, so the drawn line ends
     // exactly on the magnet.
     if(counter<900) {
@@ -282,7 +282,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     PhaseVector[3]=0.0;
     pointAlt=XyToScreen(xstart,ystart);
     SattelWert=Potential(-0.5,0.0);
-    rk.rkinit(true,4,Genauigkeit,200.,AnfangsSchrittweite);
+    rk.rkinit(true,4,Genauigkeit,Statics.TMAX,AnfangsSchrittweite);
     double tneu;
     do {
 // Bis zur naechsten Zeit:
@@ -311,14 +311,14 @@ class Trajektorie extends JPanel implements    MouseListener,
       if(MagKoor!=0) {
         vquad=(PhaseVector[1]*PhaseVector[1]+PhaseVector[3]*PhaseVector[3]);
         EpsGeschwquad=2.0*Math.abs(Potential(PhaseVector[0],PhaseVector[2])-SattelWert);
-        if(vquad<EpsGeschwquad) tneu=200.0;
+        if(vquad<EpsGeschwquad) tneu=Statics.TMAX;
       }
 // Speichere die naechste Zeit im alten Zeitfeld
       t=tneu;
 // Und kopiere den naechsten Phasenvektor in den aktuellen:
       for(i=0;i<4;i++)
         PhaseVector[i]=PhaseVectorNeu[i];
-    } while(tneu < 200.0);
+    } while(tneu < Statics.TMAX);
     if(counter<900) {
       if(magnet>0) {
         ztrajektorien[trajNr][counter][0]=MagX[magnet-1];
@@ -348,7 +348,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     PhaseVector[2]=ystart;
     PhaseVector[3]=0.0;
     SattelWert=Potential(-0.5,0.0);
-    rk.rkinit(true,4,Genauigkeit,200.,AnfangsSchrittweite);
+    rk.rkinit(true,4,Genauigkeit,Statics.TMAX,AnfangsSchrittweite);
     do {
 // Bis zur naechsten Zeit:
       PhaseVectorNeu = rk.rkstep(t, PhaseVector);
@@ -360,11 +360,11 @@ class Trajektorie extends JPanel implements    MouseListener,
       if(MagKoor!=0) {
         vquad=PhaseVector[1]*PhaseVector[1]+PhaseVector[3]*PhaseVector[3];
         DeltaE=2.0*Math.abs(Potential(PhaseVector[0],PhaseVector[2])-SattelWert);
-        if(vquad<DeltaE) tneu=200.0;
+        if(vquad<DeltaE) tneu=Statics.TMAX;
       }
 // Speichere die naechste Zeit im alten Zeitfeld
       t=tneu;
-    } while(t < 200.0);
+    } while(t < Statics.TMAX);
     // Returns 1..MagAnz for the capturing magnet, never the array index; callers subtract 1 before
     // indexing MagX.
     return MagKoor;
@@ -665,14 +665,14 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Berechne auch Hintergrundbild.
   public void neu()
   {
-    XMin=-7.0;
-    XMax= 7.0;
-    YMin=-4.9;
-    YMax= 4.9;
-    ReibKoeff=0.15;
-    GravConst=0.30;
-    MagAbst  =0.01;
-    MagAnz=3;
+    XMin=Statics.XMIN;
+    XMax=Statics.XMAX;
+    YMin=Statics.YMIN;
+    YMax=Statics.YMAX;
+    ReibKoeff=Statics.REIBKOEFF;
+    GravConst=Statics.GRAVCONST;
+    MagAbst  =Statics.MAGABST;
+    MagAnz=Statics.MAGANZ;
     int i;
     for(i=0;i<MagAnz;i++)
       MagX[i] =Statics.MAGX[i];
@@ -684,9 +684,9 @@ class Trajektorie extends JPanel implements    MouseListener,
     // open.
     for(i=0;i<MagAnz+1;i++)
       MagnetFarben[i]=Statics.MAGFARBE[i];
-    Genauigkeit        =0.000001;
-    AnfangsSchrittweite=0.05;
-    MagEntf            =0.1;
+    Genauigkeit        =Statics.GENAUIGKEIT;
+    AnfangsSchrittweite=Statics.ANFANGSSCHRITTWEITE;
+    MagEntf            =Statics.MAGENTF;
     startwerteAnzahl=0;
     Main.buttonLeiste.update();
     CalcBackground(hintergrundBild,this);
