@@ -259,7 +259,7 @@ class Bassins extends JFrame implements Printable {
 				return;
 			}
 		}
-		((JFrame)calcPane.getTopLevelAncestor()).setVisible(false);
+		calcPane.getTopLevelAncestor().setVisible(false);
 		// Stops and joins the worker threads before the window's entry is removed from the shared
 		// window menu.
 		berechnungStoppen();
@@ -448,7 +448,7 @@ class Bassins extends JFrame implements Printable {
 			if (helpItem==null) { //Separator
 				thisMenu.addSeparator();
 			} else {
-				thisMenu.add(new JMenuItem((Action)helpItem.getAction()));
+				thisMenu.add(new JMenuItem(helpItem.getAction()));
 			}
 		}
 		mainMenuBar.add(thisMenu);
@@ -465,7 +465,7 @@ class Bassins extends JFrame implements Printable {
 		for (int i=0; i<itemCount; i++) {
 			helpItem = helpMenu.getItem(i);
 			if (helpItem!=null) {
-				Action helpAction = (Action)helpItem.getAction();
+				Action helpAction = helpItem.getAction();
 				if (helpAction instanceof showBassinsActionClass) {
 					((showBassinsActionClass)helpAction).parent.cloneFensterMenue();
 				}
@@ -604,9 +604,6 @@ class Bassins extends JFrame implements Printable {
 			BufferedImage bild;
 			//jetzt noch das zusammengesetzte Bild:
 			System.out.print(stream.readObject()); //der String
-			// This image is replaced on the next line by the one decoded from the file; its size
-			// comes from the file.
-			bild = new BufferedImage(breite, hoehe, BufferedImage.TYPE_INT_RGB);
 			bild = ImageIO.read(stream);
 			System.out.print("Bild gelesen");
 			System.out.println("b:"+bild.getWidth()+" h:"+bild.getHeight());

@@ -195,7 +195,7 @@ public class ButtonLeiste extends JPanel {
             Main.trajektorie.MagEntf = eingabe.endeEntf;
             // Magnetdaten kopieren:
             if (eingabe.magnetsChanged==true) {
-                for (i=0;i<3;i++) { Main.trajektorie.MagAnz=eingabe.magAnz; }
+                Main.trajektorie.MagAnz=eingabe.magAnz;
                 for (i=0;i<3;i++) { Main.trajektorie.MagX[i]=eingabe.magX[i]; }
                 for (i=0;i<3;i++) { Main.trajektorie.MagY[i]=eingabe.magY[i]; }
                 for (i=0;i<3;i++) { Main.trajektorie.MagPar[i]=eingabe.magSt[i]; }

@@ -808,10 +808,9 @@ public class Magnetpendel extends JFrame implements Printable {
 				 trajektorie.MagEntf = eingabe.endeEntf;
 				 if (eingabe.magnetsChanged)
 					{int i; 
+            				 trajektorie.MagAnz = eingabe.magAnz;
             				 // These loops copy a fixed 3 magnets and 4 colours regardless of
             				 // MagAnz, so the arrays need at least those lengths.
-            				 for(i=0;i<3;i++)
-                				{trajektorie.MagAnz = eingabe.magAnz;}
             				 for(i=0;i<3;i++)
                					{trajektorie.MagX[i] = eingabe.magX[i];}
             				 for(i=0;i<3;i++)

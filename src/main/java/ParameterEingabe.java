@@ -560,7 +560,7 @@ public class ParameterEingabe extends JDialog {
     private void magButtonActionPerformed (java.awt.event.ActionEvent evt) {
         // Modal child dialog: show() blocks until it closes, so okButtonPressed is read only after
         // the user has finished.
-        MagneteEinstellen magEinstellen = new MagneteEinstellen ((JDialog) this, true);
+        MagneteEinstellen magEinstellen = new MagneteEinstellen (this, true);
         magEinstellen.setValues(magAnz,magX,magY,magSt,magFarbe);
         magEinstellen.show();
         // The results are copied element by element into the existing arrays rather than the

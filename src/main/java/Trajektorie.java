@@ -737,7 +737,6 @@ class Trajektorie extends JPanel implements    MouseListener,
       stream.close();
     } catch(Exception ex) {
       new AutoDialog().display("Fehler!","Kann die Datei nicht lesen."+ex);
-      file=null;
     }
     Main.buttonLeiste.update();
     CalcBackground(hintergrundBild,this);
@@ -794,7 +793,6 @@ class Trajektorie extends JPanel implements    MouseListener,
       stream.close();
     } catch(Exception ex) {
       new AutoDialog().display("Fehler!","Kann die Datei nicht schreiben."+ex);
-      file=null;
     }
     return;
   }//---------------------------------------------------------------------
