@@ -250,7 +250,7 @@ class Bassins extends JFrame implements Printable {
 	public void askCloseWindow() {
 		// isSaved is cleared each time a calculation starts, so any run since the last save
 		// triggers this question.
-		if ((isSaved==false)){
+		if (isSaved==false) {
 			if (!(new AutoDialog().display(
 				"Möchten Sie wirklich das Fenster schließen?",
 				"Die aktuelle Berechnung ist noch nicht gespeichert.",
@@ -279,12 +279,12 @@ class Bassins extends JFrame implements Printable {
 					//Wenn das das letzte Bassins-Fenster war (davor steht dann der Separator):
 					if (i==itemCount-1 && helpMenu.getItem(i-1)==null) {
 						//Fragen ob Programm beendet werden soll:
-						if ((Main.isVisible()==false)) {
-							if ((new AutoDialog().display(
+						if (Main.isVisible()==false) {
+							if (new AutoDialog().display(
 								"Möchten Sie das Programm beenden?",
 								"Sie haben gerade das letzte Fenster geschlossen.\n('Nein' öffnet das Hauptfenster neu.)",
 								"Ja", "Nein"
-							))) {
+							)) {
 								System.exit(0);
 							}
 						}
@@ -383,7 +383,7 @@ class Bassins extends JFrame implements Printable {
 		ablageMenu.add(new JMenuItem(pageSetupAction));
 		ablageMenu.add(new JMenuItem(printAction));
 		// On the Mac the quit item stays out of the file menu; elsewhere it is added at the end.
-		if ((Main.compiledForMac==false)) {
+		if (Main.compiledForMac==false) {
 			ablageMenu.addSeparator();
 			ablageMenu.add(new JMenuItem(quitAction));
 		}
@@ -757,18 +757,18 @@ class Bassins extends JFrame implements Printable {
 					String ID;
 					ID = (String) stream.readObject();
 					//überprüfen, ob wirklich eine Bassins-Datei ausgewählt wurde:
-					if (!(ID.equals("traj"))) {
+					if (!ID.equals("traj")) {
 						//dann versuchen, eine Bassins-Datei zu laden
-						if (!(ID.equals("bass"))) {
+						if (!ID.equals("bass")) {
 							throw new Exception();
 						}
 					} else {
-						if ((new AutoDialog().display(
+						if (new AutoDialog().display(
 							"Es handelt sich um eine Trajektorien-Datei.",
 							"Die aktuellen Trajektorien werden beim"+
 							" Laden gelöscht.",
 							"Fortfahren", "Abbrechen"
-						))) {
+						)) {
 							Main.trajektorie.open(file);
 						}
 						return; //das passiert auch, wenn abgebrochen wurde
@@ -1207,7 +1207,7 @@ class Bassins extends JFrame implements Printable {
 			eingabe = new GroesseEingabe(ich, true, calcPane.getWidth(), calcPane.getHeight());
 			eingabe.showEingabe();
 			//falls abgebrochen wurde:
-			if ((eingabe.canceled)) {
+			if (eingabe.canceled) {
 				//Berechnung wieder starten:
 				if (wasrunning) { berechnungStarten(); }
 				return; // Aktion ist hier zu ende

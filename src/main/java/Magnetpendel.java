@@ -100,7 +100,7 @@ public class Magnetpendel extends JFrame implements Printable {
 		// Fenstertitel setzen.
 		setTitle("Simulation eines Magnetpendels");
 
-		// Cnntenpane initialisieren
+		// Contentpane initialisieren
 		windowPane = (JPanel)getContentPane();
 
 		// Über-Box erzeugen, aber nicht sichtbar machen (wird erst bei about action gemacht!)

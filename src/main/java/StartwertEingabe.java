@@ -185,12 +185,12 @@ public class StartwertEingabe extends JDialog {
 	private void ywertFieldKeyPressed(java.awt.event.KeyEvent evt)//GEN-FIRST:event_ywertFieldKeyPressed
 	{//GEN-HEADEREND:event_ywertFieldKeyPressed
 		// Escape closes without touching canceled, which stays true from showEingabe.
-		if((evt.getKeyCode() == KeyEvent.VK_ESCAPE)) {setVisible(false); dispose();}
+		if(evt.getKeyCode() == KeyEvent.VK_ESCAPE) {setVisible(false); dispose();}
 	}//GEN-LAST:event_ywertFieldKeyPressed
 
 	private void xwertFieldKeyPressed(java.awt.event.KeyEvent evt)//GEN-FIRST:event_xwertFieldKeyPressed
 	{//GEN-HEADEREND:event_xwertFieldKeyPressed
-		if((evt.getKeyCode() == KeyEvent.VK_ESCAPE)) {setVisible(false); dispose();}
+		if(evt.getKeyCode() == KeyEvent.VK_ESCAPE) {setVisible(false); dispose();}
 	}//GEN-LAST:event_xwertFieldKeyPressed
 
 	private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_cancelButtonActionPerformed
