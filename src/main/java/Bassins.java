@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -318,11 +319,11 @@ class Bassins extends JFrame implements Printable {
 		saveAction = new saveActionClass("Sichern",
 			KeyStroke.getKeyStroke(KeyEvent.VK_S,shortcutKeyMask));
 		saveAsAction = new saveAsActionClass("Sichern unter...",
-			KeyStroke.getKeyStroke(KeyEvent.VK_S,shortcutKeyMask+1));
+			KeyStroke.getKeyStroke(KeyEvent.VK_S,shortcutKeyMask+InputEvent.SHIFT_MASK));
 		exportAction = new exportActionClass("Bild exportieren...",
 			KeyStroke.getKeyStroke(KeyEvent.VK_E,shortcutKeyMask));
 		pageSetupAction = new pageSetupActionClass("Papierformat...",
-			KeyStroke.getKeyStroke(KeyEvent.VK_P,5));
+			KeyStroke.getKeyStroke(KeyEvent.VK_P,InputEvent.META_MASK+InputEvent.SHIFT_MASK));
 		printAction = new printActionClass("Drucken...",
 			KeyStroke.getKeyStroke(KeyEvent.VK_P, shortcutKeyMask));
 		quitAction = new quitActionClass("Programm beenden",

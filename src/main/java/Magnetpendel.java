@@ -10,6 +10,7 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -177,7 +178,7 @@ public class Magnetpendel extends JFrame implements Printable {
 
 		saveAsAction = new saveAsActionClass(
 			"Sichern unter...",
-			KeyStroke.getKeyStroke(KeyEvent.VK_S, shortcutKeyMask+1)); // +1 ==> shift
+			KeyStroke.getKeyStroke(KeyEvent.VK_S, shortcutKeyMask+InputEvent.SHIFT_MASK));
 
 		exportAction = new exportActionClass(
 			"Bild exportieren...",
@@ -185,7 +186,7 @@ public class Magnetpendel extends JFrame implements Printable {
 
 		pageSetupAction = new pageSetupActionClass(
 			"Papierformat...",
-			KeyStroke.getKeyStroke(KeyEvent.VK_P, 5));
+			KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.META_MASK+InputEvent.SHIFT_MASK));
 
 		printAction = new printActionClass(
 			"Drucken...",
