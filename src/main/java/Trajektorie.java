@@ -169,7 +169,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     double[] PhaseVector=new double[5];
     double[] PhaseVectorNeu=new double[5];
     double[] PhaseVectorStern=new double[4];
-    int magnet=0,MagKoor;
+    int magnet=0,magNr;
     double SattelWert,EpsGeschwquad,vquad;
     int i;
     Point pointAlt;
@@ -219,8 +219,8 @@ class Trajektorie extends JPanel implements    MouseListener,
         tstern+=ZeichenSchrittweite;
       }
 //                       Nahe einem Magneten und langsam genug? Dann abbrechen.
-      MagKoor=postest(PhaseVector);
-      if(MagKoor!=0) {
+      magNr=postest(PhaseVector);
+      if(magNr!=0) {
         vquad=(PhaseVector[1]*PhaseVector[1]+PhaseVector[3]*PhaseVector[3]);
         EpsGeschwquad=2.0*Math.abs(Potential(PhaseVector[0],PhaseVector[2])-SattelWert);
         // Forcing tneu to the end time both ends the loop and is what the loop condition checks;
@@ -263,7 +263,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     double[] PhaseVector=new double[5];
     double[] PhaseVectorNeu=new double[5];
     double[] PhaseVectorStern=new double[4];
-    int magnet=0,MagKoor;
+    int magnet=0,magNr;
     double SattelWert,EpsGeschwquad,vquad;
     int i;
     Point pointAlt;
@@ -307,8 +307,8 @@ class Trajektorie extends JPanel implements    MouseListener,
         tstern+=ZeichenSchrittweite;
       }
 //                       Nahe einem Magneten und langsam genug? Dann abbrechen.
-      MagKoor=postest(PhaseVector);
-      if(MagKoor!=0) {
+      magNr=postest(PhaseVector);
+      if(magNr!=0) {
         vquad=(PhaseVector[1]*PhaseVector[1]+PhaseVector[3]*PhaseVector[3]);
         EpsGeschwquad=2.0*Math.abs(Potential(PhaseVector[0],PhaseVector[2])-SattelWert);
         if(vquad<EpsGeschwquad) tneu=Statics.TMAX;
@@ -335,7 +335,7 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Die Trajektorie beginnt mit den Anfangskoordinaten (xstart/ystart). Welcher Magnet gewinnt?
   int WhichMagnet(double xstart,double ystart)
   {
-    int MagKoor=0;
+    int magNr=0;
     double t=0.0;
     double tstern=0.1;
     double[] PhaseVector=new double[5];
@@ -356,8 +356,8 @@ class Trajektorie extends JPanel implements    MouseListener,
 // Und kopiere den naechsten Phasenvektor in den aktuellen:
       for(int i=0;i<4;i++) PhaseVector[i]=PhaseVectorNeu[i];
 //                       Nahe einem Magneten und langsam genug? Dann abbrechen.
-      MagKoor=postest(PhaseVector);
-      if(MagKoor!=0) {
+      magNr=postest(PhaseVector);
+      if(magNr!=0) {
         vquad=PhaseVector[1]*PhaseVector[1]+PhaseVector[3]*PhaseVector[3];
         DeltaE=2.0*Math.abs(Potential(PhaseVector[0],PhaseVector[2])-SattelWert);
         if(vquad<DeltaE) tneu=Statics.TMAX;
@@ -367,7 +367,7 @@ class Trajektorie extends JPanel implements    MouseListener,
     } while(t < Statics.TMAX);
     // Returns 1..MagAnz for the capturing magnet, never the array index; callers subtract 1 before
     // indexing MagX.
-    return MagKoor;
+    return magNr;
   }//---------------------------------------------------------------------
 
 //#####################################################################################
