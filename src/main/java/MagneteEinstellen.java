@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -459,7 +460,7 @@ public class MagneteEinstellen extends JDialog
         gridBagConstraints.anchor = GridBagConstraints.SOUTH;
         jPanel1.add(farbeButton3, gridBagConstraints);
 
-        getContentPane().add(jPanel1, "Center");
+        getContentPane().add(jPanel1, BorderLayout.CENTER);
 
         // Right-aligned, so OK ends up at the far right with Cancel before it. The empty label sep
         // pushes the default button a little away from them.
@@ -505,7 +506,7 @@ public class MagneteEinstellen extends JDialog
 
         StdButtons.add(okButton);
 
-        getContentPane().add(StdButtons, "South");
+        getContentPane().add(StdButtons, BorderLayout.SOUTH);
 
         // Sizes the dialog. The constructors' centring relies on this having run.
         pack();
